@@ -11,8 +11,12 @@ public class FlashNotifService_CALL extends Service
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
-		callMonitor = new CallStateMonitor(getApplicationContext());
-		callMonitor.start();
+		// each start of the service (the home screen starts it on every visit) keeps one monitor
+		if (callMonitor == null)
+		{
+			callMonitor = new CallStateMonitor(getApplicationContext());
+			callMonitor.start();
+		}
 
 		return super.onStartCommand(intent, flags, startId);
 	}
