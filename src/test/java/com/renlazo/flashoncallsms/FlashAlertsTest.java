@@ -8,16 +8,17 @@ import static com.renlazo.flashoncallsms.TestSupport.camera;
 import static com.renlazo.flashoncallsms.TestSupport.field;
 import static com.renlazo.flashoncallsms.TestSupport.flashMode;
 import static com.renlazo.flashoncallsms.TestSupport.idleFor;
+import static com.renlazo.flashoncallsms.TestSupport.notificationOf;
 import static com.renlazo.flashoncallsms.TestSupport.phonebook;
 import static com.renlazo.flashoncallsms.TestSupport.prefs;
 import static com.renlazo.flashoncallsms.TestSupport.receiveSms;
+import static com.renlazo.flashoncallsms.TestSupport.startSmsService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.telephony.TelephonyManager;
@@ -29,12 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.Collections;
+
 @RunWith(RobolectricTestRunner.class)
 public class FlashAlertsTest {
-
-	private FlashNotifService_SMS startSmsService() {
-		return Robolectric.buildService(FlashNotifService_SMS.class).create().startCommand(0, 1).get();
-	}
 
 	private void ringerMode(int mode) {
 		app().getSystemService(AudioManager.class).setRingerMode(mode);
@@ -123,10 +122,8 @@ public class FlashAlertsTest {
 	@Test
 	public void selectedAppNotificationsFlashWhenAppAlertsAreOn() {
 		AnotherAppNotifService service = Robolectric.buildService(AnotherAppNotifService.class).create().get();
-		AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
-		event.setPackageName("com.example.chat");
-		event.setParcelableData(new Notification());
-		prefs().setStringSet("selectedApps2", java.util.Collections.singleton("com.example.chat"));
+		AccessibilityEvent event = notificationOf("com.example.chat");
+		prefs().setStringSet("selectedApps2", Collections.singleton("com.example.chat"));
 		service.onAccessibilityEvent(event);
 		assertNull(camera(service));
 
@@ -136,9 +133,8 @@ public class FlashAlertsTest {
 		idleFor(14 * 500);
 		assertNull(camera(service));
 
-		event.setPackageName("com.android.systemui");
-		prefs().setStringSet("selectedApps2", java.util.Collections.singleton("com.android.systemui"));
-		service.onAccessibilityEvent(event);
+		prefs().setStringSet("selectedApps2", Collections.singleton("com.android.systemui"));
+		service.onAccessibilityEvent(notificationOf("com.android.systemui"));
 		assertNull(camera(service));
 	}
 }

@@ -5,9 +5,11 @@ import static com.renlazo.flashoncallsms.TestSupport.camera;
 import static com.renlazo.flashoncallsms.TestSupport.flashMode;
 import static com.renlazo.flashoncallsms.TestSupport.idleFor;
 import static com.renlazo.flashoncallsms.TestSupport.imageOf;
+import static com.renlazo.flashoncallsms.TestSupport.notificationOf;
 import static com.renlazo.flashoncallsms.TestSupport.phonebook;
 import static com.renlazo.flashoncallsms.TestSupport.prefs;
 import static com.renlazo.flashoncallsms.TestSupport.receiveSms;
+import static com.renlazo.flashoncallsms.TestSupport.startSmsService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +17,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -41,10 +42,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
-	private FlashNotifService_SMS startSmsService() {
-		return Robolectric.buildService(FlashNotifService_SMS.class).create().startCommand(0, 1).get();
-	}
-
 	private void tick(ListView list, int position) {
 		shadowOf(list).performItemClick(position);
 	}
@@ -60,9 +57,7 @@ public class ScreensTest {
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), chat);
 		prefs().setString("appAlerts2", "on2");
 		AnotherAppNotifService service = Robolectric.buildService(AnotherAppNotifService.class).create().get();
-		AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
-		event.setPackageName("com.example.chat");
-		event.setParcelableData(new Notification());
+		AccessibilityEvent event = notificationOf("com.example.chat");
 
 		SelectAppsScreenActivity screen = Robolectric.setupActivity(SelectAppsScreenActivity.class);
 		ListView list = screen.getListView();

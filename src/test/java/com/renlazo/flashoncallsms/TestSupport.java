@@ -3,6 +3,7 @@ package com.renlazo.flashoncallsms;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
@@ -75,6 +77,17 @@ final class TestSupport {
 		app().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus",
 				new Object[] { pdu.toByteArray() }));
 		idleFor(0);
+	}
+
+	static FlashNotifService_SMS startSmsService() {
+		return Robolectric.buildService(FlashNotifService_SMS.class).create().startCommand(0, 1).get();
+	}
+
+	static AccessibilityEvent notificationOf(String packageName) {
+		AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
+		event.setPackageName(packageName);
+		event.setParcelableData(new Notification());
+		return event;
 	}
 
 	/** The phonebook: rows of contact id, name and number. */
