@@ -50,8 +50,11 @@ public class FlashNotifService_SMS extends Service
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
-		smsReceiver = new SmsReceiver();
-		smsReceiver.register();
+		if (smsReceiver == null)
+		{
+			smsReceiver = new SmsReceiver();
+			smsReceiver.register();
+		}
 
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -145,6 +148,7 @@ public class FlashNotifService_SMS extends Service
 								cursor.moveToNext();
 							}
 						}
+						cursor.close();
 						flashIfListed(senderNotDigit, allContactNumbers);
 					}
 					else
@@ -306,10 +310,12 @@ public class FlashNotifService_SMS extends Service
 				for (int i = 0; i < sFileName.length; i++)
 				{
 					File inFile = new File(folder, sFileName[i]);
+					FileInputStream fileInput = null;
 
 					try
 					{
-						inputStream = new ObjectInputStream(new FileInputStream(inFile))
+						fileInput = new FileInputStream(inFile);
+						inputStream = new ObjectInputStream(fileInput)
 						{
 							@Override
 							protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
@@ -347,6 +353,20 @@ public class FlashNotifService_SMS extends Service
 					catch (IOException e)
 					{
 						e.printStackTrace();
+					}
+					finally
+					{
+						if (fileInput != null)
+						{
+							try
+							{
+								fileInput.close();
+							}
+							catch (IOException e)
+							{
+								e.printStackTrace();
+							}
+						}
 					}
 				}
 

@@ -34,6 +34,7 @@ public class FlashTestActivity extends Activity {
 	public int  flashOnTime = 200, flashOffTime = 1000;
 
 	private Camera camera = null;
+	private SurfaceTexture previewTexture;
 
 	private boolean isMedium1 = true, flashRunning = false, flashOnPhase = false;
 
@@ -213,14 +214,16 @@ public class FlashTestActivity extends Activity {
 			stopFlash();
 		} else {
 			try {
-				// Camera.open throws when another app holds the camera; the catch below then
-				// leaves flashRunning false and the button image unchanged.
+				// Camera.open throws when another app holds the camera, and reading or setting the
+				// parameters can throw; the catch below then releases what was opened and leaves
+				// flashRunning false and the start image.
 				camera = Camera.open();
 
 				cameraParameters = camera.getParameters();
 				try {
 					// preview texture so the flash works without a SurfaceView
-					camera.setPreviewTexture(new SurfaceTexture(0));
+					previewTexture = new SurfaceTexture(0);
+					camera.setPreviewTexture(previewTexture);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -232,6 +235,7 @@ public class FlashTestActivity extends Activity {
 
 			catch (Exception e) {
 				e.printStackTrace();
+				stopFlash();
 			}
 		}
 	}
@@ -250,6 +254,10 @@ public class FlashTestActivity extends Activity {
 			Log.d("Camera Released ...", "Camera Released ...");
 			camera.release();
 			camera = null;
+		}
+		if (previewTexture != null) {
+			previewTexture.release();
+			previewTexture = null;
 		}
 	}
 

@@ -226,6 +226,7 @@ public class MainMenuActivity extends Activity  {
 
 			catch (Exception e) {
 				e.printStackTrace();
+				stopFlash();
 			}
 		}
 	}
@@ -264,18 +265,25 @@ public class MainMenuActivity extends Activity  {
 
 	/**
 	 * The torch is left on while the activity is paused; the camera is only released on toggle,
-	 * back or finish.
+	 * back, finish or destroy.
 	 */
 	@Override
 	protected void onPause() {
 		super.onPause();
 	}
 	/**
-	 * Releasing the camera in finish covers every exit path, including back() and the exit result.
+	 * Releasing the camera in finish covers back() and the exit result; onDestroy covers a
+	 * rotation or the system closing the activity without finish.
 	 */
 	@Override  
 	public void finish() {
 		stopFlash();
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopFlash();
+		super.onDestroy();
 	}
 }

@@ -98,6 +98,7 @@ public class FlashAlertsTest {
 		for (String[] sender : senders) {
 			receiveSms(sender[0]);
 			assertEquals(sender[0], sender[1] != null, camera(service) != null);
+			assertTrue(TestSupport.Phonebook.lastQuery.isClosed());
 			idleFor(15 * 500);
 		}
 	}

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -79,6 +80,12 @@ public class MainMenuTest {
 		menu.findViewById(R.id.back).performClick();
 		assertTrue(shadowOf(camera).isReleased());
 		assertTrue(menu.isFinishing());
+
+		ActivityController<MainMenuActivity> rotated = Robolectric.buildActivity(MainMenuActivity.class).setup();
+		rotated.get().findViewById(R.id.flashLight).performClick();
+		camera = camera(rotated.get());
+		rotated.recreate();
+		assertTrue(shadowOf(camera).isReleased());
 	}
 
 	@Test

@@ -98,6 +98,7 @@ final class TestSupport {
 
 	public static class Phonebook extends ContentProvider {
 		static String[][] rows;
+		static Cursor lastQuery;
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -105,7 +106,7 @@ final class TestSupport {
 			for (String[] row : rows) {
 				cursor.addRow(row);
 			}
-			return cursor;
+			return lastQuery = cursor;
 		}
 
 		@Override
