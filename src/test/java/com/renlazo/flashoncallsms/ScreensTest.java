@@ -23,7 +23,7 @@ import android.content.pm.ResolveInfo;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.Environment;
-import android.support.v7.a.a;
+import android.support.v7.app.ActionBar;
 import android.view.Gravity;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.ImageView;
@@ -172,13 +172,13 @@ public class ScreensTest {
 
 	@Test
 	public void actionBarLayoutGravityComesFromCodeOrFromLayoutGravity() {
-		assertEquals(Gravity.END, new a.a_2(Gravity.END).a_4);
-		a.a_2 fromXml = new a.a_2(app(), Robolectric.buildAttributeSet()
+		assertEquals(Gravity.END, new ActionBar.a_2(Gravity.END).a_4);
+		ActionBar.a_2 fromXml = new ActionBar.a_2(app(), Robolectric.buildAttributeSet()
 				.addAttribute(android.R.attr.layout_width, "wrap_content")
 				.addAttribute(android.R.attr.layout_height, "match_parent")
 				.addAttribute(android.R.attr.layout_gravity, "center_vertical").build());
 		assertEquals(Gravity.CENTER_VERTICAL, fromXml.a_4);
-		assertEquals(-1, new a.a_2(app(), Robolectric.buildAttributeSet()
+		assertEquals(-1, new ActionBar.a_2(app(), Robolectric.buildAttributeSet()
 				.addAttribute(android.R.attr.layout_width, "wrap_content")
 				.addAttribute(android.R.attr.layout_height, "match_parent").build()).a_4);
 	}
