@@ -172,14 +172,14 @@ public class ScreensTest {
 
 	@Test
 	public void actionBarLayoutGravityComesFromCodeOrFromLayoutGravity() {
-		assertEquals(Gravity.END, new ActionBar.a_2(Gravity.END).a_4);
-		ActionBar.a_2 fromXml = new ActionBar.a_2(app(), Robolectric.buildAttributeSet()
+		assertEquals(Gravity.END, new ActionBar.LayoutParams(Gravity.END).gravity);
+		ActionBar.LayoutParams fromXml = new ActionBar.LayoutParams(app(), Robolectric.buildAttributeSet()
 				.addAttribute(android.R.attr.layout_width, "wrap_content")
 				.addAttribute(android.R.attr.layout_height, "match_parent")
 				.addAttribute(android.R.attr.layout_gravity, "center_vertical").build());
-		assertEquals(Gravity.CENTER_VERTICAL, fromXml.a_4);
-		assertEquals(-1, new ActionBar.a_2(app(), Robolectric.buildAttributeSet()
+		assertEquals(Gravity.CENTER_VERTICAL, fromXml.gravity);
+		assertEquals(-1, new ActionBar.LayoutParams(app(), Robolectric.buildAttributeSet()
 				.addAttribute(android.R.attr.layout_width, "wrap_content")
-				.addAttribute(android.R.attr.layout_height, "match_parent").build()).a_4);
+				.addAttribute(android.R.attr.layout_height, "match_parent").build()).gravity);
 	}
 }

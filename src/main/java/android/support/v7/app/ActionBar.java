@@ -3,6 +3,7 @@ package android.support.v7.app;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
+import android.support.v7.appcompat.R;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,51 +11,49 @@ import android.view.ViewGroup;
 public abstract class ActionBar
 {
 
-    public static class a_2 extends ViewGroup.MarginLayoutParams
+    public static class LayoutParams extends ViewGroup.MarginLayoutParams
     {
 
-        public int a_4;
+        public int gravity = -1;
 
-        public a_2(int i)
+        public LayoutParams(int gravity)
         {
-            this(-2, -1, i);
+            this(WRAP_CONTENT, MATCH_PARENT, gravity);
         }
 
-        public a_2(int i, int j, int k)
+        public LayoutParams(int width, int height, int gravity)
         {
-            super(i, j);
-            a_4 = -1;
-            a_4 = k;
+            super(width, height);
+            this.gravity = gravity;
         }
 
-        public a_2(Context context, AttributeSet attributeset)
+        public LayoutParams(Context context, AttributeSet attrs)
         {
-            super(context, attributeset);
-            a_4 = -1;
-            TypedArray typedarray = context.obtainStyledAttributes(attributeset, android.support.v7.b.a.i.ActionBarLayout);
-            a_4 = typedarray.getInt(0, -1);
+            super(context, attrs);
+            TypedArray typedarray = context.obtainStyledAttributes(attrs, R.styleable.ActionBarLayout);
+            gravity = typedarray.getInt(R.styleable.ActionBarLayout_android_layout_gravity, -1);
             typedarray.recycle();
         }
     }
 
-    public static abstract class c
+    public static abstract class Tab
     {
 
-        public abstract Drawable a();
+        public abstract Drawable getIcon();
 
-        public abstract CharSequence b();
+        public abstract CharSequence getText();
 
-        public abstract View c();
+        public abstract View getCustomView();
 
-        public abstract void d();
+        public abstract void select();
 
-        public abstract CharSequence e();
+        public abstract CharSequence getContentDescription();
     }
 
-    public static interface b
+    public static interface OnNavigationListener
     {
 
-        public abstract boolean a(int i, long l);
+        public abstract boolean onNavigationItemSelected(int itemPosition, long itemId);
     }
 
 
