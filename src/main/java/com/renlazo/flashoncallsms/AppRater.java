@@ -2,6 +2,7 @@ package com.renlazo.flashoncallsms;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,7 +19,7 @@ public class AppRater
 
 	public static void showRateDialogIfNeeded(final Activity activity)
 	{
-		final SharedPreferences prefs = activity.getSharedPreferences("AppRater", 0);
+		final SharedPreferences prefs = activity.getSharedPreferences("AppRater", Context.MODE_PRIVATE);
 		if (prefs.getBoolean("dont_show_again", false))
 		{
 			return;

@@ -13,20 +13,17 @@ public class AutoStartServices extends BroadcastReceiver
 
 		if (SelectionPrefs.getInstance(context).getString("appAlerts2").equals("on2"))
 		{
-			Intent intentt = new Intent(context, AnotherAppNotifService.class);
-			context.startService(intentt);
+			context.startService(new Intent(context, AnotherAppNotifService.class));
 		}
 
 		if (SelectionPrefs.getInstance(context).getString("callAlert2").equals("on2"))
 		{
-			Intent intenttt = new Intent(context, FlashNotifService_CALL.class);
-			context.startService(intenttt);
+			context.startService(new Intent(context, FlashNotifService_CALL.class));
 		}
 
 		if (SelectionPrefs.getInstance(context).getString("messageAlert2").equals("on2"))
 		{
-			Intent intentttt = new Intent(context, FlashNotifService_SMS.class);
-			context.startService(intentttt);
+			context.startService(new Intent(context, FlashNotifService_SMS.class));
 		}
 
 	}

@@ -87,14 +87,14 @@ public class FlashTestActivity extends Activity {
 		showHelpDialog();
 
 		// setting default and last selected values for flash
-		flashOnTime = Integer.valueOf((int) SelectionPrefs.getInstance(
-				getApplicationContext()).getInt("flashOnTime2"));
+		flashOnTime = SelectionPrefs.getInstance(
+				getApplicationContext()).getInt("flashOnTime2");
 		// The stored value 9999 is treated as "nothing saved yet" and replaced with a 500 ms
 		// default.
 		flashOnTime = (flashOnTime == 9999) ? 500 : flashOnTime;
 
-		flashOffTime = Integer.valueOf((int) SelectionPrefs.getInstance(
-				getApplicationContext()).getInt("flashOffTime2"));
+		flashOffTime = SelectionPrefs.getInstance(
+				getApplicationContext()).getInt("flashOffTime2");
 		flashOffTime = (flashOffTime == 9999) ? 500 : flashOffTime;
 
 		// The seek bars work in tens of milliseconds, so 500 ms sets progress 50 and reading back

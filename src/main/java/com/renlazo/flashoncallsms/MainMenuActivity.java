@@ -29,7 +29,7 @@ import java.io.IOException;
  */
 public class MainMenuActivity extends Activity  {
 
-	private com.google.android.gms.plus.PlusOneButton plusOneButton;
+	private PlusOneButton plusOneButton;
 	private Camera.Parameters cameraParameters;
 	private Camera camera = null;
 	private boolean flashRunning = false, torchOn = false;
@@ -44,7 +44,7 @@ public class MainMenuActivity extends Activity  {
 		FacebookSdk.sdkInitialize(this.getApplicationContext());
 		setContentView(R.layout.activity_main_menu);
 		
-		plusOneButton = (com.google.android.gms.plus.PlusOneButton) findViewById(R.id.plus_one_button);
+		plusOneButton = (PlusOneButton) findViewById(R.id.plus_one_button);
 		 
 		// facebook like
 		LinearLayout likeLayout = (LinearLayout) findViewById(R.id.llForFacebookLike);
