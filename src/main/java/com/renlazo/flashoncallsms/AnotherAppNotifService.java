@@ -44,9 +44,9 @@ public class AnotherAppNotifService extends AccessibilityService
 					if (event.getParcelableData() instanceof Notification)
 				{
 
-					Set<String> mStringSet = SelectionPrefs.getInstance(getApplicationContext()).getStringSet("selectedApps2");
+					Set<String> selectedApps = SelectionPrefs.getInstance(getApplicationContext()).getStringSet("selectedApps2");
 
-					if (mStringSet != null && mStringSet.contains("" + event.getPackageName()))
+					if (selectedApps != null && selectedApps.contains("" + event.getPackageName()))
 					{
 
 						Log.d("selected app ............", "......" + event.getPackageName());

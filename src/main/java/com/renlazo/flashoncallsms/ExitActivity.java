@@ -65,9 +65,9 @@ public class ExitActivity extends Activity implements AnimationListener
 				R.drawable.ad_sim_info,R.drawable.ad_photo_back,R.drawable.ad_call_tracker, R.drawable.ad_caller_name, R.drawable.ad_analog_clock,
 				R.drawable.ad_app_lock, R.drawable.ad_pencil_sketch, R.drawable.ad_my_name, R.drawable.ad_taking_sms, R.drawable.ad_call_tracker};
 
-		SharedPreferences mPrefs = getSharedPreferences("ExitActivity", MODE_PRIVATE);
-		Editor editor = mPrefs.edit();
-		adCounter = mPrefs.getLong("exit_ad_count", 0) + 3;
+		SharedPreferences prefs = getSharedPreferences("ExitActivity", MODE_PRIVATE);
+		Editor editor = prefs.edit();
+		adCounter = prefs.getLong("exit_ad_count", 0) + 3;
 		if (adCounter <= 29)
 		{
 			editor.putLong("exit_ad_count", adCounter);

@@ -110,7 +110,7 @@ public class FlashNotifService_SMS extends Service
 					}
 				}
 
-				String senderNotDigit = digitsOnly(sender);
+				String senderDigits = digitsOnly(sender);
 
 				if(shouldFlash()){
 					if (SelectionPrefs.getInstance(getApplicationContext()).getInt("allContacts2") == 112||SelectionPrefs.getInstance(getApplicationContext()).getInt("allContacts2") ==9999)
@@ -149,12 +149,12 @@ public class FlashNotifService_SMS extends Service
 							}
 						}
 						cursor.close();
-						flashIfListed(senderNotDigit, allContactNumbers);
+						flashIfListed(senderDigits, allContactNumbers);
 					}
 					else
 					{
 						loadSelectedContacts();
-						flashIfListed(senderNotDigit, selectedNumbers);
+						flashIfListed(senderDigits, selectedNumbers);
 					}
 				}
 			}
@@ -202,14 +202,14 @@ public class FlashNotifService_SMS extends Service
 		return flash;
 	}
 
-	private void flashIfListed(String senderNotDigit, Vector<String> vectorNumbers)
+	private void flashIfListed(String senderDigits, Vector<String> numbers)
 	{
 		boolean isFlash = false;
-		if (senderNotDigit.length() < 10)
+		if (senderDigits.length() < 10)
 		{
-			for (int i = 0; i < vectorNumbers.size(); i++)
+			for (int i = 0; i < numbers.size(); i++)
 			{
-				if (senderNotDigit.equals(vectorNumbers.get(i)))
+				if (senderDigits.equals(numbers.get(i)))
 				{
 					isFlash = true;
 					break;
@@ -231,14 +231,14 @@ public class FlashNotifService_SMS extends Service
 		}
 		else
 		{
-			String senderLessthan_10 = senderNotDigit.substring(senderNotDigit.length() - 10);
+			String senderLastTenDigits = senderDigits.substring(senderDigits.length() - 10);
 
-			for (int i = 0; i < vectorNumbers.size(); i++)
+			for (int i = 0; i < numbers.size(); i++)
 			{
 
 				// numbers shorter than 10 digits cannot match the last 10 digits of the sender
-				if (vectorNumbers.get(i).length() >= 10
-						&& senderLessthan_10.equals(vectorNumbers.get(i).substring(vectorNumbers.get(i).length() - 10)))
+				if (numbers.get(i).length() >= 10
+						&& senderLastTenDigits.equals(numbers.get(i).substring(numbers.get(i).length() - 10)))
 				{
 					isFlash = true;
 					break;
@@ -305,11 +305,11 @@ public class FlashNotifService_SMS extends Service
 			File folder = new File(dataDirectory, "Selected_Contacts_List");
 			if (folder.exists())
 			{
-				String[] sFileName = folder.list();
+				String[] fileNames = folder.list();
 
-				for (int i = 0; i < sFileName.length; i++)
+				for (int i = 0; i < fileNames.length; i++)
 				{
-					File inFile = new File(folder, sFileName[i]);
+					File inFile = new File(folder, fileNames[i]);
 					FileInputStream fileInput = null;
 
 					try
@@ -327,10 +327,10 @@ public class FlashNotifService_SMS extends Service
 								return super.resolveClass(desc);
 							}
 						};
-						ContactRecord cr = (ContactRecord) inputStream.readObject();
-						for (int m = 0; m < cr.getNumbers().size(); m++)
+						ContactRecord contact = (ContactRecord) inputStream.readObject();
+						for (int m = 0; m < contact.getNumbers().size(); m++)
 						{
-							selectedNumbers.add(digitsOnly(cr.getNumbers().get(m)));
+							selectedNumbers.add(digitsOnly(contact.getNumbers().get(m)));
 						}
 						if (inputStream != null)
 						{

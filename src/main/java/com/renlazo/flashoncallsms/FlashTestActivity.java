@@ -73,8 +73,8 @@ public class FlashTestActivity extends Activity {
 		adView.loadAd(adRequest);
 		
 		AssetManager assetmgr = this.getAssets();
-		Typeface f = Typeface.createFromAsset(assetmgr, "header.ttf");
-		Typeface f2 = Typeface.createFromAsset(assetmgr, "body.ttf");
+		Typeface headerFont = Typeface.createFromAsset(assetmgr, "header.ttf");
+		Typeface bodyFont = Typeface.createFromAsset(assetmgr, "body.ttf");
 		medium1Image = (ImageView) findViewById(R.id.medium1);
 		medium2Image = (ImageView) findViewById(R.id.medium2);
 		flashOnSeekBar = (SeekBaarCustom ) findViewById(R.id.seekFlashOnTime);

@@ -45,9 +45,9 @@ public class HomeScreenActivity extends Activity {
 
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getString(R.string.ADMOB_INTERSTITIAL_ID));
-		AdRequest adRequestf = new AdRequest.Builder()
+		AdRequest interstitialRequest = new AdRequest.Builder()
 				.addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
-		interstitialAd.loadAd(adRequestf);
+		interstitialAd.loadAd(interstitialRequest);
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {
@@ -69,8 +69,8 @@ public class HomeScreenActivity extends Activity {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 		AssetManager assetmgr = this.getAssets();
-		Typeface f = Typeface.createFromAsset(assetmgr, "header.ttf");
-		Typeface f2 = Typeface.createFromAsset(assetmgr, "body.ttf");
+		Typeface headerFont = Typeface.createFromAsset(assetmgr, "header.ttf");
+		Typeface bodyFont = Typeface.createFromAsset(assetmgr, "body.ttf");
 		callAlertsImage = (ImageView) findViewById(R.id.callAlertsOnOff);
 		messageAlertsImage = (ImageView) findViewById(R.id.messageAlertsOnOff);
 		appAlertsImage = (ImageView) findViewById(R.id.appEnableDisable);
@@ -288,7 +288,7 @@ public class HomeScreenActivity extends Activity {
 		dialog.setContentView(R.layout.diilog_enable_accessibility_settings);
 		// set up button
 		Button ok = (Button) dialog.findViewById(R.id.ok);
-		Button cancle = (Button) dialog.findViewById(R.id.Cancle);
+		Button cancel = (Button) dialog.findViewById(R.id.Cancle);
 		TextView accessibilityDetails = (TextView) dialog
 				.findViewById(R.id.accessibilityDetails);
 		// add a scrolling behavior to the text view
@@ -307,7 +307,7 @@ public class HomeScreenActivity extends Activity {
 				startActivity(intent);
 			}
 		});
-		cancle.setOnClickListener(new View.OnClickListener() {
+		cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -341,7 +341,7 @@ public class HomeScreenActivity extends Activity {
 			return false;
 		}
 
-		TextUtils.SimpleStringSplitter mStringColonSplitter = new TextUtils.SimpleStringSplitter(
+		TextUtils.SimpleStringSplitter colonSplitter = new TextUtils.SimpleStringSplitter(
 				':');
 
 		if (accessibilityEnabled == 1) {
@@ -351,11 +351,11 @@ public class HomeScreenActivity extends Activity {
 			if (settingValue != null) {
 				Log.d("Setting String ....", settingValue);
 
-				mStringColonSplitter.setString(settingValue);
+				colonSplitter.setString(settingValue);
 				// Each entry has the form package/class, so it is compared whole against the fully
 				// qualified service name.
-				while (mStringColonSplitter.hasNext()) {
-					String accessibilityService = mStringColonSplitter.next();
+				while (colonSplitter.hasNext()) {
+					String accessibilityService = colonSplitter.next();
 
 					if (accessibilityService.equalsIgnoreCase(service)) {
 						Log.d("Correct Settings / Accessibility is enable ..",

@@ -57,9 +57,9 @@ public class MainMenuActivity extends Activity  {
 
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getString(R.string.ADMOB_INTERSTITIAL_ID));
-		AdRequest adRequestf = new AdRequest.Builder()
+		AdRequest interstitialRequest = new AdRequest.Builder()
 		.addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
-		interstitialAd.loadAd(adRequestf);
+		interstitialAd.loadAd(interstitialRequest);
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {
